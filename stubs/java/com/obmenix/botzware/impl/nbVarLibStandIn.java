@@ -319,7 +319,9 @@ class nbVarLibStandIn {
     Ctx c = new Ctx();
     c.ns = ns;
     c.flags = flags;
-    c.privs = privs(privText(-1));
+    for (nbVarPriv p : nbVarPriv.values()) {
+      c.privs |= 1 << p.getCode();
+    }
     return open(c);
   }
 
@@ -349,10 +351,11 @@ class nbVarLibStandIn {
     if (a == null || !a[0].equals(password)) {
       return 1;
     }
-    if (privs(a[1]) == 0) {
+    int privs = privs(a[1]);
+    if (privs == 0) {
       return 2;
     }
-    answer(out, privText(privs(a[1])));
+    answer(out, privText(privs));
     return 0;
   }
 

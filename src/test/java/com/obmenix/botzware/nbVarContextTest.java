@@ -13,7 +13,6 @@ import com.obmenix.botzware.interfaces.nbVarAccessContext;
 import com.obmenix.botzware.interfaces.nbVarAccessContextHandle;
 import com.obmenix.botzware.interfaces.nbVarContextInfo;
 import com.obmenix.botzware.interfaces.nbVarLib;
-import com.obmenix.botzware.interfaces.nbVarPriv;
 import com.obmenix.botzware.interfaces.nbVarUpdateRec;
 
 import java.util.Arrays;
@@ -23,8 +22,6 @@ import org.junit.Test;
 
 /** Contexts, users and privileges, and context state. */
 public class nbVarContextTest extends nbVarLibTestBase {
-  private static final nbVarPriv READ = nbVarPriv.NBVAR_PRIV_SENSOR_READ;
-  private static final nbVarPriv CFG = nbVarPriv.NBVAR_PRIV_SENSOR_CFG;
 
   @Test
   public void everyKindOfContextIsValidUntilClosed() throws Exception {

@@ -14,7 +14,6 @@ import com.obmenix.botzware.interfaces.nbVarAccessContext;
 import com.obmenix.botzware.interfaces.nbVarClassInfo;
 import com.obmenix.botzware.interfaces.nbVarMetaDataEnumRec;
 import com.obmenix.botzware.interfaces.nbVarMetaDataGetRec;
-import com.obmenix.botzware.interfaces.nbVarPriv;
 import com.obmenix.botzware.interfaces.nbVarStruct;
 import com.obmenix.botzware.interfaces.nbVarValueType;
 
@@ -27,8 +26,6 @@ import org.junit.Test;
 
 /** MetaData slots with class defaults, and classes. */
 public class nbVarMetaDataTest extends nbVarLibTestBase {
-  private static final nbVarPriv READ = nbVarPriv.NBVAR_PRIV_SENSOR_READ;
-  private static final nbVarPriv CFG = nbVarPriv.NBVAR_PRIV_SENSOR_CFG;
   private static final nbVarValueType STRING = nbVarValueType.NBVAR_TYPE_STRING;
   private String v;
 

@@ -12,7 +12,6 @@ import com.obmenix.botzware.exceptions.nbVarTypeMismatchException;
 import com.obmenix.botzware.exceptions.nbVarUpdateException;
 import com.obmenix.botzware.interfaces.nbVarEnumRec;
 import com.obmenix.botzware.interfaces.nbVarGetRec;
-import com.obmenix.botzware.interfaces.nbVarPriv;
 import com.obmenix.botzware.interfaces.nbVarStruct;
 import com.obmenix.botzware.interfaces.nbVarValue;
 import com.obmenix.botzware.interfaces.nbVarValueType;
@@ -24,8 +23,6 @@ import org.junit.Test;
 
 /** Variables, enumeration and filters. */
 public class nbVarVariableTest extends nbVarLibTestBase {
-  private static final nbVarPriv READ = nbVarPriv.NBVAR_PRIV_SENSOR_READ;
-  private static final nbVarPriv CFG = nbVarPriv.NBVAR_PRIV_SENSOR_CFG;
 
   private nbVarStruct struct(String k1, nbVarValue v1, String k2, nbVarValue v2) {
     nbVarStruct s = lib.makeStruct(null);

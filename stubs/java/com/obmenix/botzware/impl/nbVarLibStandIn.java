@@ -140,6 +140,10 @@ class nbVarLibStandIn {
     return stores.computeIfAbsent(c.ns, k -> new Store());
   }
 
+  static Var var(Ctx c, String varid) {
+    return (c == null) ? null : store(c).vars.get(varid);
+  }
+
   static boolean can(Ctx c, int priv) {
     return (c.privs & (1 << priv)) != 0;
   }
@@ -222,8 +226,8 @@ class nbVarLibStandIn {
 
   // a struct's fields are merged into the stored struct; other values replace it
   static byte[] merge(int type, byte[] old, byte[] value) {
-    nbVarValue a = decode(type, old), b = decode(type, value);
-    if (type != STRUCT || a == null || b == null) {
+    nbVarValue a = (type == STRUCT) ? decode(type, old) : null, b = decode(type, value);
+    if (a == null || b == null) {
       return value;
     }
     ((nbVarStructImpl) a).putAll((nbVarStructImpl) b);
@@ -455,7 +459,7 @@ class nbVarLibStandIn {
 
   static synchronized int nbVarLibVariableAssert(long ctx, String varid, String clsid, boolean strict) {
     Ctx c = contexts.get(ctx);
-    Var v = (c == null) ? null : store(c).vars.get(varid);
+    Var v = var(c, varid);
     if (v == null) {
       return -1;
     }
@@ -468,7 +472,7 @@ class nbVarLibStandIn {
 
   static synchronized int nbVarLibVariableGet(long ctx, String varid, nbVarLibNativeAPI.getResult r) {
     Ctx c = contexts.get(ctx);
-    Var v = (c == null) ? null : store(c).vars.get(varid);
+    Var v = var(c, varid);
     if (v == null) {
       return -1;
     }
@@ -578,7 +582,7 @@ class nbVarLibStandIn {
   static synchronized int nbVarLibMetaDataSlotGet(long ctx, String varid, String slotid, int type,
                                                   boolean undef_ok, nbVarLibNativeAPI.getSlotResult r) {
     Ctx c = contexts.get(ctx);
-    Var v = (c == null) ? null : store(c).vars.get(varid);
+    Var v = var(c, varid);
     if (v == null) {
       return -1;
     }
@@ -597,7 +601,7 @@ class nbVarLibStandIn {
   static synchronized int nbVarLibMetaDataSlotEnumAllData(long ctx, String varid, boolean ignore_undef,
                                                           List<nbVarLibNativeAPI.getSlotResult> slots) {
     Ctx c = contexts.get(ctx);
-    Var v = (c == null) ? null : store(c).vars.get(varid);
+    Var v = var(c, varid);
     if (v == null) {
       return -1;
     }
@@ -627,13 +631,13 @@ class nbVarLibStandIn {
     }
     Store s = store(c);
     boolean fixed = (c.flags & nbVarLibNativeAPI.NBVARLIB_CREATE_FIXED) != 0;
+    long after = fixed ? Math.max(update_ts, c.pos) : update_ts;
     long now = System.currentTimeMillis();
     r.current_ts = s.log.size();
     r.now_ts = now / 1000;
     r.now_mts = (int) (now % 1000);
     for (Change ch : s.log) {
-      if (ch.tick > (fixed ? Math.max(update_ts, c.pos) : update_ts)
-          && (ch.v.typeflags & tfmask) == tfmatch && passes(s, c, ch.v)) {
+      if (ch.tick > after && (ch.v.typeflags & tfmask) == tfmatch && passes(s, c, ch.v)) {
         if (fixed) {
           c.pos = ch.tick;
         }
@@ -864,7 +868,7 @@ class nbVarLibStandIn {
 
   static synchronized String nbVarLibGetGUID(long ctx, String varid) {
     Ctx c = contexts.get(ctx);
-    Var v = (c == null) ? null : store(c).vars.get(varid);
+    Var v = var(c, varid);
     return (v == null) ? null : v.guid;
   }
 
@@ -872,7 +876,7 @@ class nbVarLibStandIn {
   static synchronized int nbVarLibGetVariableHistory(long ctx, String varid, long utc_msec_min, long utc_msec_max,
                                                      nbVarLibNativeAPI.getVariableHistoryResult r) {
     Ctx c = contexts.get(ctx);
-    Var v = (c == null) ? null : store(c).vars.get(varid);
+    Var v = var(c, varid);
     if (v == null) {
       return -1;
     }

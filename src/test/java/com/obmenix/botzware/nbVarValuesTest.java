@@ -1,13 +1,18 @@
 package com.obmenix.botzware;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.obmenix.botzware.interfaces.nbVarOctetString;
 import com.obmenix.botzware.interfaces.nbVarStruct;
+import com.obmenix.botzware.interfaces.nbVarUTCMsecTime;
+import com.obmenix.botzware.interfaces.nbVarUTCTime;
 import com.obmenix.botzware.interfaces.nbVarValue;
 import com.obmenix.botzware.interfaces.nbVarValueType;
 
 import java.math.BigInteger;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
@@ -46,5 +51,20 @@ public class nbVarValuesTest extends nbVarLibTestBase {
       seen.add(v.getVarType());
     }
     assertEquals(EnumSet.allOf(nbVarValueType.class), seen);
+  }
+
+  @Test
+  public void settingANullOrHashedValueChangesWhatItReports() {
+    nbVarUTCTime t = (nbVarUTCTime) lib.makeNull(nbVarValueType.NBVAR_TYPE_UTC_TIMESTAMP);
+    t.setDateValue(new Date(1700000000000L));
+    assertFalse(t.isVarNull());
+    assertEquals(lib.makeUTCTime(1700000000), t);
+    nbVarUTCMsecTime m = (nbVarUTCMsecTime) lib.makeNull(nbVarValueType.NBVAR_TYPE_UTC_MSEC_TIMESTAMP);
+    m.setValue(new Date(1700000000123L));
+    assertEquals("<utc-msec-val>1700000000123</utc-msec-val>", m.toXML());
+    nbVarOctetString o = lib.makeOctetString(new short[] { 1, 2 });
+    o.hashCode();
+    o.setValue(new short[] { 3 });
+    assertEquals(lib.makeOctetString(new short[] { 3 }).hashCode(), o.hashCode());
   }
 }

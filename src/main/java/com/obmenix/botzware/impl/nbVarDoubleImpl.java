@@ -65,7 +65,7 @@ public class nbVarDoubleImpl extends nbVarValueImpl implements nbVarDouble,nbVar
 	public int hashCode() {
 		if(isVarNull())
 			return 0;
-		long temp = Double.doubleToLongBits(dval);
+		long temp = Double.doubleToLongBits(dval == 0.0 ? 0.0 : dval); // -0.0 equals 0.0
 		return (int)(temp ^ (temp >>> 32));
 	}
 }

@@ -29,6 +29,7 @@ public class nbVarOctetStringImpl extends nbVarValueImpl implements nbVarOctetSt
 	public void setValue(short[] octets)
 	{ 
 		this.octets = octets.clone();
+		hash = 0;
 		super.setNotNull();
 	}
 
@@ -41,6 +42,7 @@ public class nbVarOctetStringImpl extends nbVarValueImpl implements nbVarOctetSt
 			octets = newocts;
 		}
 		octets[offset] = octet;
+		hash = 0;
 	}
 
 	public void insertValue(int offset, short octet)
@@ -61,6 +63,7 @@ public class nbVarOctetStringImpl extends nbVarValueImpl implements nbVarOctetSt
 			octets = newocts;
 		}
 		octets[offset] = octet;
+		hash = 0;
 	}
 	
 	public short getValue(int offset)
@@ -85,6 +88,7 @@ public class nbVarOctetStringImpl extends nbVarValueImpl implements nbVarOctetSt
 		this.octets = new short[octets.length];
 		for( int i = 0 ; i < octets.length ; i++ )
 			this.octets[i] = (short)(octets[i] & 0xff);
+		hash = 0;
 	}
 
 	@Override

@@ -143,6 +143,7 @@ public class nbVarStructImpl extends LinkedHashMap<String, nbVarValue> implement
 				this.put(valname, val);
 				offset += varsize;
 			}
+			is_null = false;
 		}
 		catch( Exception ex )
 		{

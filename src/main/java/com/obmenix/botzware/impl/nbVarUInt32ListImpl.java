@@ -121,4 +121,9 @@ public class nbVarUInt32ListImpl extends ArrayList<nbVarUInt32> implements nbVar
 
 		return super.equals(obj);
 	}
+
+	@Override
+	public int hashCode() {
+		return isVarNull() ? 0 : super.hashCode();
+	}
 }

@@ -29,6 +29,7 @@ public class nbVarUTCMsecTimeImpl extends nbVarValueImpl implements nbVarUTCMsec
 
 	public void setValue(Date timestamp) {
 		ival = timestamp.getTime();
+		setNotNull();
 	}
 
 	@Override

@@ -29,6 +29,7 @@ public class nbVarUTCTimeImpl extends nbVarValueImpl implements nbVarUTCTime, nb
 
 	public void setDateValue(Date timestamp) {
 		ival = (int) (timestamp.getTime() / 1000);
+		setNotNull();
 	}
 
 	@Override

@@ -129,7 +129,6 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
 
     @Override
     public String createVariable(String name, String className, int flags, nbVarValue val) throws nbVarCreateException,nbVarAccessDeniedException {
-        nbVarValueEncode encval = (nbVarValueEncode) val;
         byte[] vbytes = getEncodedValue(val);
         StringBuffer varidbuf = new StringBuffer();
         int rc = api.nbVarLibVariableCreate(native_ctx,name,className,val.getVarType().getCode(),flags,vbytes,varidbuf);
@@ -146,7 +145,6 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
     }
     @Override
     public void updateVariable(String name, nbVarValue value) throws nbVarUpdateException,nbVarAccessDeniedException,nbVarTypeMismatchException {
-        nbVarValueEncode varval = (nbVarValueEncode) value;
         byte[] valbytes = getEncodedValue(value);
         int st = api.nbVarLibVariableUpdate(native_ctx,name,value.getVarType().getCode(),valbytes);
         switch(st) {
@@ -164,7 +162,6 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
     }
 
     public void mergeUpdateVariable(String name, nbVarValue value) throws nbVarUpdateException,nbVarAccessDeniedException,nbVarTypeMismatchException {
-        nbVarValueEncode varval = (nbVarValueEncode) value;
         byte[] valbytes = getEncodedValue(value);
         int st = api.nbVarLibVariableMergeUpdate(native_ctx,name,value.getVarType().getCode(),valbytes);
         switch(st) {
@@ -301,7 +298,6 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
 
     @Override
     public void updateMetaDataSlot(String varid, String slotid, nbVarValue value) throws nbVarUpdateException,nbVarAccessDeniedException {
-        nbVarValueEncode varval = (nbVarValueEncode) value;
         byte[] valbytes = getEncodedValue(value);
         int rc = api.nbVarLibMetaDataSlotUpdate(native_ctx,varid,slotid,value.getVarType().getCode(),valbytes);
         switch(rc) {
@@ -318,7 +314,6 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
 
     @Override
     public void setDefaultMetaDataSlot(String varid, String slotid, nbVarValue value) throws nbVarUpdateException, nbVarAccessDeniedException {
-        nbVarValueEncode varval = (nbVarValueEncode) value;
         byte[] valbytes = getEncodedValue(value);
         int rc = api.nbVarLibMetaDataSlotSetDefault(native_ctx,varid,slotid,value.getVarType().getCode(),valbytes);
         switch(rc) {
@@ -337,7 +332,6 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
      * Merge-updates a MetaData slot.
      */
     public void mergeUpdateMetaDataSlot(String varid, String slotid, nbVarValue value) throws nbVarUpdateException, nbVarAccessDeniedException, nbVarTypeMismatchException {
-        nbVarValueEncode varval = (nbVarValueEncode) value;
         byte[] valbytes = getEncodedValue(value);
         int rc = api.nbVarLibMetaDataSlotMergeUpdate(native_ctx,varid,slotid,value.getVarType().getCode(),valbytes);
         switch(rc) {
@@ -509,13 +503,11 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
     
     public nbVarWaitUpdateRec waitForUpdateContext(int waitfor) throws nbVarNextUpdateException {
         nbVarLibNativeAPI.waitForUpdateResult rslt = new nbVarLibNativeAPI.waitForUpdateResult();
-        int status = 0;
-        status = api.nbVarLibAccessContextWaitForUpdate(native_ctx,waitfor,rslt);
+        int status = api.nbVarLibAccessContextWaitForUpdate(native_ctx,waitfor,rslt);
         if (status < 0) {
             throw new nbVarNextUpdateException();
         }
-        nbVarWaitUpdateRecImpl ret = new nbVarWaitUpdateRecImpl(rslt.update_ts, rslt.update_mts, rslt.current_ts, rslt.current_mts, rslt.now_ts, (status==0));
-        return ret;
+        return new nbVarWaitUpdateRecImpl(rslt.update_ts, rslt.update_mts, rslt.current_ts, rslt.current_mts, rslt.now_ts, (status==0));
     }
 
     public nbVarAccessContextHandle getHandleContext() throws nbVarContextException {
@@ -572,7 +564,6 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
     
     public void addMetaDataSlotFilterContext(String slotID, nbVarValue slotValue) throws nbVarContextException {
         int res;
-        nbVarValueEncode valenc = (nbVarValueEncode) slotValue;
         byte[] valbytes = getEncodedValue(slotValue);
         res = api.nbVarLibAccessContextAddMetaFilter(native_ctx, slotID, slotValue.getVarType().getCode(), valbytes);
         if (res < 0) {
@@ -651,7 +642,6 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
     }
     
     public void addValueMatchFilterContext(nbVarValue value) throws nbVarContextException {
-        nbVarValueEncode varval = (nbVarValueEncode) value;
         byte[] valbytes = getEncodedValue(value);
         int rc = api.nbVarLibAccessContextAddValueMatchFilter(native_ctx, value.getVarType().getCode(), valbytes);
         if (rc<0) {
@@ -660,7 +650,6 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
     }
 
     public void addStructFieldValueMatchFilterContext(String fieldID, nbVarValue value) throws nbVarContextException {
-        nbVarValueEncode varval = (nbVarValueEncode) value;
         byte[] valbytes = getEncodedValue(value);
         int rc = api.nbVarLibAccessContextAddStructFieldValueMatchFilter(native_ctx, fieldID, value.getVarType().getCode(), valbytes);
         if (rc<0) {

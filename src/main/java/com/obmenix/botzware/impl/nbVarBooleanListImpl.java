@@ -33,7 +33,7 @@ public class nbVarBooleanListImpl extends ArrayList<nbVarBoolean> implements nbV
 		int length = size();
 		byte[] buffer = new byte[length];
 		for(int i=0;i<length;i++) {
-			nbVarBoolean cur_elem = (nbVarBoolean) get(i);
+			nbVarBoolean cur_elem = get(i);
 			buffer[i] = (cur_elem.getValue()?(byte)1:(byte)0);
 		}
 		return buffer;

@@ -36,6 +36,6 @@ public class nbVarContextInfoImpl implements nbVarContextInfo {
 		return filter_clsid;
 	}
 	public nbVarAccessContextHandle getContextHandle() {
-		return (nbVarAccessContextHandle)new nbVarAccessContextHandleImpl(ctx_hnd);
+		return new nbVarAccessContextHandleImpl(ctx_hnd);
 	}
 }

@@ -89,9 +89,7 @@ public class nbVarLibImpl implements nbVarLib {
 	do_disable = false;
       }
 
-      nbVarAccessContext ac = new nbVarAccessContextImpl(ctx, this);
-
-      return ac;
+      return new nbVarAccessContextImpl(ctx, this);
   }
 
   // Access mode 0: floating context.
@@ -124,9 +122,7 @@ public class nbVarLibImpl implements nbVarLib {
 	  throw new nbVarContextException();
       }
 
-      ac = new nbVarAccessContextImpl(ctx, this);
-
-      return  ac;
+      return new nbVarAccessContextImpl(ctx, this);
   }
 
   public nbVarAccessContext createCopyContext(nbVarAccessContextHandle ach) throws nbVarContextException {

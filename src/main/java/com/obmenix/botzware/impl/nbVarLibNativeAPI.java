@@ -396,7 +396,7 @@ class nbVarLibNativeAPI {
 
     System.out.print("  value=");
     for (i = 0 ; i < g_result.value.length ; i++) {
-      System.out.print(Integer.toString(((int) g_result.value[i]) & 0xFF, 16) + ":");
+      System.out.print(Integer.toString(g_result.value[i] & 0xFF, 16) + ":");
     }
     System.out.println();
 
@@ -430,7 +430,7 @@ class nbVarLibNativeAPI {
 	", slot_type=" + s_result.slottype);
     System.out.print("  value=");
     for (i = 0 ; i < s_result.value.length; i++) {
-      System.out.print(Integer.toString(((int) s_result.value[i]) & 0xFF, 16) + ":");
+      System.out.print(Integer.toString(s_result.value[i] & 0xFF, 16) + ":");
     }
     System.out.println();
 
@@ -542,7 +542,7 @@ class nbVarLibNativeAPI {
 	System.out.print("   utc_msec_ago=" + gvh_result.values[i].utc_msec_ago +
 	  ", value=");
 	for (int j = 0 ; j < gvh_result.values[i].value.length ; j++) {
-	  System.out.print(Integer.toString(((int)gvh_result.values[i].value[j]) & 0xFF, 16));
+	  System.out.print(Integer.toString(gvh_result.values[i].value[j] & 0xFF, 16));
 	}
 	System.out.println();
       }

@@ -19,8 +19,7 @@ public class nbVarNullImpl extends nbVarValueImpl implements nbVarNull, nbVarVal
 	@Override
 	public byte[] getEncodedValue(boolean bigEndian)
 	{
-		byte[] res = new byte[8];
-		return res;
+		return new byte[8];
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class nbVarStructImpl extends LinkedHashMap<String, nbVarValue> implement
 		{
 			nbVarValue val = this.get(valuename);
 			nbVarValueEncode encval = (nbVarValueEncode)val;
-			byte[] valencode = (byte[])cachevals.get(valuename);
+			byte[] valencode = cachevals.get(valuename);
 			byte[] namebytes;
 			try
 			{

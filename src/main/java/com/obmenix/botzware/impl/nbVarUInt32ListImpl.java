@@ -53,7 +53,7 @@ public class nbVarUInt32ListImpl extends ArrayList<nbVarUInt32> implements nbVar
 		nbVarUInt32Impl ulong;
 
 		clear();
-		for ( int i = 0; i < (int) encodedValue.length/BYTES_PER_UNIT; i++) {
+		for ( int i = 0; i < encodedValue.length/BYTES_PER_UNIT; i++) {
 			System.arraycopy(encodedValue,i*BYTES_PER_UNIT,incrementValue, 0, BYTES_PER_UNIT);
 
 			ulong = new nbVarUInt32Impl();

@@ -52,7 +52,7 @@ public class nbVarUTCTimeListImpl extends ArrayList<nbVarUTCTime> implements nbV
 		byte[] incrementValue = new byte[BYTES_PER_UNIT*2];
 		nbVarUTCTimeImpl ulong;
 		clear();
-		for (int i = 0; i < (int) encodedValue.length/BYTES_PER_UNIT; i++) {
+		for (int i = 0; i < encodedValue.length/BYTES_PER_UNIT; i++) {
 			System.arraycopy(encodedValue,i*BYTES_PER_UNIT,incrementValue, 0, BYTES_PER_UNIT);
 
 			ulong = new nbVarUTCTimeImpl();

@@ -186,16 +186,16 @@ public class nbVarLibImplTest
             System.out.println("Enum everything");
             fixcontext.setFiltersContext(0, 0, "nbEnclosure");
 
-            Enumeration varenum1 = fixcontext.enumVariable();
+            Enumeration<nbVarEnumRec> varenum1 = fixcontext.enumVariable();
             /* For each, enumerate the slots */
             while (varenum1.hasMoreElements()) {
-                nbVarEnumRec evrec = (nbVarEnumRec) varenum1.nextElement();
+                nbVarEnumRec evrec = varenum1.nextElement();
                 fixcontext.getFullVariable(evrec.getVarID());
 
-                Enumeration slotenum1 = fixcontext.enumMetaDataSlot(evrec.getVarID(), true);
+                Enumeration<nbVarMetaDataEnumRec> slotenum1 = fixcontext.enumMetaDataSlot(evrec.getVarID(), true);
                 /* For each, get the value */
                 while (slotenum1.hasMoreElements()) {
-                    nbVarMetaDataEnumRec esrec = (nbVarMetaDataEnumRec) slotenum1.nextElement();
+                    nbVarMetaDataEnumRec esrec = slotenum1.nextElement();
                     if (esrec != null) {
                         esrec.getSlotValue();
                         fixcontext.getFullMetaDataSlot(evrec.getVarID(), esrec.getSlotID(),

@@ -85,11 +85,11 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
          StringBuffer namebuf = new StringBuffer();
          int st = api.nbVarLibCheckUserIDPassword(native_ctx,userid, pass, clientid,namebuf);
          switch (st) {
-             case 0:    // ok
+             case nbVarLibNativeAPI.NBVARUSER_OK:
                 return namebuf.toString();
-             case 1:
+             case nbVarLibNativeAPI.NBVARUSER_BAD_UID_PWD:
                 throw new nbVarUserException("Bad user-id or password");
-             case 2:
+             case nbVarLibNativeAPI.NBVARUSER_NO_ACCESS:
                 throw new nbVarUserException("No access granted");
              default:
                 throw new nbVarUserException();
@@ -133,11 +133,11 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
         StringBuffer varidbuf = new StringBuffer();
         int rc = api.nbVarLibVariableCreate(native_ctx,name,className,val.getVarType().getCode(),flags,vbytes,varidbuf);
         switch (rc) {
-            case 0:         // ok
+            case nbVarLibNativeAPI.NBVARCREATE_OK:
                 return varidbuf.toString();
-            case -2:        // already exists
+            case nbVarLibNativeAPI.NBVARCREATE_EXISTS:
                 throw new nbVarCreateException(name + " already exists");
-            case -3:        // access denied
+            case nbVarLibNativeAPI.NBVARCREATE_ACCESS_DENIED:
                 throw new nbVarAccessDeniedException();
             default:
                 throw new nbVarCreateException();
@@ -148,13 +148,13 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
         byte[] valbytes = getEncodedValue(value);
         int st = api.nbVarLibVariableUpdate(native_ctx,name,value.getVarType().getCode(),valbytes);
         switch(st) {
-            case 0:         // ok
+            case nbVarLibNativeAPI.NBVARUPDATE_OK:
                 break;
-            case -2:        // does not exist
+            case nbVarLibNativeAPI.NBVARUPDATE_DOESNT_EXIST:
                 throw new nbVarUpdateException(name + " does not exist");
-            case -3:        // type mismatch
+            case nbVarLibNativeAPI.NBVARUPDATE_TYPE_MISMATCH:
                 throw new nbVarTypeMismatchException();
-            case -4:        // access denied
+            case nbVarLibNativeAPI.NBVARUPDATE_ACCESS_DENIED:
                 throw new nbVarAccessDeniedException();
             default:
                 throw new nbVarUpdateException();
@@ -165,13 +165,13 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
         byte[] valbytes = getEncodedValue(value);
         int st = api.nbVarLibVariableMergeUpdate(native_ctx,name,value.getVarType().getCode(),valbytes);
         switch(st) {
-            case 0:         // ok
+            case nbVarLibNativeAPI.NBVARUPDATE_OK:
                 break;
-            case -2:        // does not exist
+            case nbVarLibNativeAPI.NBVARUPDATE_DOESNT_EXIST:
                 throw new nbVarUpdateException(name + " does not exist");
-            case -3:        // type mismatch
+            case nbVarLibNativeAPI.NBVARUPDATE_TYPE_MISMATCH:
                 throw new nbVarTypeMismatchException();
-            case -4:        // access denied
+            case nbVarLibNativeAPI.NBVARUPDATE_ACCESS_DENIED:
                 throw new nbVarAccessDeniedException();
             default:
                 throw new nbVarUpdateException();
@@ -195,11 +195,11 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
         nbVarLibNativeAPI.getResult rslt = new nbVarLibNativeAPI.getResult();
         int st = api.nbVarLibVariableGet(native_ctx, name, rslt);
         switch (st) {
-            case -2:        // access not allowed
+            case nbVarLibNativeAPI.NBVARGET_ACCESS_DENIED:
                 throw new nbVarAccessDeniedException();
-            case 3:
-            case 0:         // ok
-            case 2:
+            case nbVarLibNativeAPI.NBVARGET_OK_IS_NULL:
+            case nbVarLibNativeAPI.NBVARGET_OK:
+            case nbVarLibNativeAPI.NBVARGET_OK_CLASS_DEFAULT:
                 nbVarValue val = lib.makeNew(nbVarValueType.findByCode(rslt.type));
                 nbVarValueEncode encval = (nbVarValueEncode) val;
                 try {
@@ -301,11 +301,11 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
         byte[] valbytes = getEncodedValue(value);
         int rc = api.nbVarLibMetaDataSlotUpdate(native_ctx,varid,slotid,value.getVarType().getCode(),valbytes);
         switch(rc) {
-            case 0:         // ok
+            case nbVarLibNativeAPI.NBVARUPDATE_OK:
                 break;
-            case -2:        // does not exist
+            case nbVarLibNativeAPI.NBVARUPDATE_DOESNT_EXIST:
                 throw new nbVarUpdateException(varid + " does not exist");
-            case -4:        // access denied
+            case nbVarLibNativeAPI.NBVARUPDATE_ACCESS_DENIED:
                 throw new nbVarAccessDeniedException();
             default:
                 throw new nbVarUpdateException();
@@ -317,11 +317,11 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
         byte[] valbytes = getEncodedValue(value);
         int rc = api.nbVarLibMetaDataSlotSetDefault(native_ctx,varid,slotid,value.getVarType().getCode(),valbytes);
         switch(rc) {
-            case 0:         // ok
+            case nbVarLibNativeAPI.NBVARUPDATE_OK:
                 break;
-            case -2:        // does not exist
+            case nbVarLibNativeAPI.NBVARUPDATE_DOESNT_EXIST:
                 throw new nbVarUpdateException(varid + " does not exist");
-            case -4:        // access denied
+            case nbVarLibNativeAPI.NBVARUPDATE_ACCESS_DENIED:
                 throw new nbVarAccessDeniedException();
             default:
                 throw new nbVarUpdateException();
@@ -335,11 +335,11 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
         byte[] valbytes = getEncodedValue(value);
         int rc = api.nbVarLibMetaDataSlotMergeUpdate(native_ctx,varid,slotid,value.getVarType().getCode(),valbytes);
         switch(rc) {
-            case 0:         // ok
+            case nbVarLibNativeAPI.NBVARUPDATE_OK:
                 break;
-            case -2:        // does not exist
+            case nbVarLibNativeAPI.NBVARUPDATE_DOESNT_EXIST:
                 throw new nbVarUpdateException(varid + " does not exist");
-            case -4:        // access denied
+            case nbVarLibNativeAPI.NBVARUPDATE_ACCESS_DENIED:
                 throw new nbVarAccessDeniedException();
             default:
                 throw new nbVarUpdateException();
@@ -351,9 +351,9 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
         nbVarLibNativeAPI.getSlotResult rslt = new nbVarLibNativeAPI.getSlotResult();
         int rc = api.nbVarLibMetaDataSlotGet(native_ctx, varid, slotid, type.getCode(), clsinfo, rslt);
         switch(rc) {
-            case 0:     // ok
-            case 2:
-            case 3:
+            case nbVarLibNativeAPI.NBVARGET_OK:
+            case nbVarLibNativeAPI.NBVARGET_OK_CLASS_DEFAULT:
+            case nbVarLibNativeAPI.NBVARGET_OK_IS_NULL:
                 nbVarValue val = lib.makeNew(type);
                 nbVarValueEncode encval = (nbVarValueEncode) val;
                 try {
@@ -366,7 +366,7 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
                     throw new nbVarGetException("Read bad encoding - " + err);
                 }
                 return new nbVarMetaDataGetRecImpl(varid,slotid,val,rslt.is_cls_def);
-            case -2:    // access denied
+            case nbVarLibNativeAPI.NBVARGET_ACCESS_DENIED:
                 throw new nbVarAccessDeniedException();
             default:
                 throw new nbVarGetException();
@@ -383,9 +383,9 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
         nbVarLibNativeAPI.getSlotResult rslt = new nbVarLibNativeAPI.getSlotResult();
         int rc = api.nbVarLibMetaDataSlotGetDefault(native_ctx, varid, slotid, type.getCode(), clsinfo, rslt);
         switch(rc) {
-            case 0:     // ok
-            case 2:
-            case 3:
+            case nbVarLibNativeAPI.NBVARGET_OK:
+            case nbVarLibNativeAPI.NBVARGET_OK_CLASS_DEFAULT:
+            case nbVarLibNativeAPI.NBVARGET_OK_IS_NULL:
                 nbVarValue val = lib.makeNew(type);
                 nbVarValueEncode encval = (nbVarValueEncode) val;
                 try {
@@ -398,7 +398,7 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
                     throw new nbVarGetException("Read bad encoding - " + err);
                 }
                 return val;
-            case -2:    // access denied
+            case nbVarLibNativeAPI.NBVARGET_ACCESS_DENIED:
                 throw new nbVarAccessDeniedException();
             default:
                 throw new nbVarGetException();
@@ -444,7 +444,7 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
             } catch (nbVarDecodingException err) {
                 throw new NoSuchElementException("Read bad encoding - " + err);
             }
-            return new nbVarMetaDataEnumRecImpl(r.varid, r.slotid, val, r.is_cls_def, ((r.slotflags&1)!=0));
+            return new nbVarMetaDataEnumRecImpl(r.varid, r.slotid, val, r.is_cls_def, ((r.slotflags&nbVarLibNativeAPI.NBVAR_SLOTFLAG_TRANSIENT)!=0));
         }
     }
 
@@ -466,19 +466,19 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
         nbVarLibNativeAPI.getNextUpdateResult rslt = new nbVarLibNativeAPI.getNextUpdateResult();
         int rc = api.nbVarLibAccessContextGetNextUpdate(native_ctx,upd_sec,upd_msec,tfmask,tfmatch,rslt);
         switch(rc) {
-            case 0:         // NO UPDATE
+            case nbVarLibNativeAPI.NBVARNEXTUPDATE_NOUPDATE:
                 typ = nbVarUpdateRec.UpdateType.NBVARNEXTUPDATE_NOUPDATE;
                 break;
-            case 1:         // VALUE UPDATE
+            case nbVarLibNativeAPI.NBVARNEXTUPDATE_UPDATE:
                 typ = nbVarUpdateRec.UpdateType.NBVARNEXTUPDATE_UPDATE;
                 break;
-            case 2:         // NEW VARIABLE
+            case nbVarLibNativeAPI.NBVARNEXTUPDATE_CREATE:
                 typ = nbVarUpdateRec.UpdateType.NBVARNEXTUPDATE_CREATE;
                 break;
-            case 3:         // VARIABLE DELETE
+            case nbVarLibNativeAPI.NBVARNEXTUPDATE_DELETE:
                 typ = nbVarUpdateRec.UpdateType.NBVARNEXTUPDATE_DELETE;
                 break;
-            case 4:         // METADATA UPDATE
+            case nbVarLibNativeAPI.NBVARNEXTUPDATE_METAUPDATE:
                 typ = nbVarUpdateRec.UpdateType.NBVARNEXTUPDATE_METAUPDATE;
                 break;
             default:        // ERROR

@@ -94,23 +94,23 @@ public class nbVarLibImpl implements nbVarLib {
 
   // Access mode 0: floating context.
   public nbVarAccessContext createFloatingContext() throws nbVarContextException {
-      return createContext(0);
+      return createContext(nbVarLibNativeAPI.NBVARLIB_CREATE_FLOATING);
   }
 
   // Floating context that also checks class definitions of nbVarStructs
   // (access mode 32).
   public nbVarAccessContext createFloatingContextCheckClsDef() throws nbVarContextException {
-      return createContext(32);
+      return createContext(nbVarLibNativeAPI.NBVARLIB_CREATE_SQUASH_CLSDEFVALS);
   }
 
   // Creates a fixed context (access mode 1).
   public nbVarAccessContext createFixedContext() throws nbVarContextException {
-      return createContext(1);
+      return createContext(nbVarLibNativeAPI.NBVARLIB_CREATE_FIXED);
   }
 
   // Fixed context without copying (access mode 17).
   public nbVarAccessContext createFixedNoCopyContext() throws nbVarContextException {
-      return createContext(17);
+      return createContext(nbVarLibNativeAPI.NBVARLIB_CREATE_FIXED | nbVarLibNativeAPI.NBVARLIB_CREATE_NO_COPY);
   }
 
   public nbVarAccessContext createCopyContext(nbVarAccessContext ac) throws nbVarContextException {

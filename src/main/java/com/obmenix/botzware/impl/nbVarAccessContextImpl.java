@@ -184,8 +184,8 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
         return false;
     }
 
-    public boolean assertVariable(String name, String idkey, boolean value) {
-        int st = api.nbVarLibVariableAssert(native_ctx,name,idkey,value);
+    public boolean assertVariable(String name, String clsid, boolean strict) {
+        int st = api.nbVarLibVariableAssert(native_ctx,name,clsid,strict);
         if (st==0) return true;
         return false;
     }
@@ -289,8 +289,8 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
     }    
 
     // MetaData methods
-    public void registerMetaDataSlot(String slotid, nbVarValueType type, nbVarPriv readpriv, nbVarPriv writepriv, boolean multiuser) throws nbVarRegisterException,nbVarAccessDeniedException {
-        int st = api.nbVarLibMetaDataSlotRegister(native_ctx,slotid,type.getCode(),readpriv.getCode(),writepriv.getCode(),multiuser);
+    public void registerMetaDataSlot(String slotid, nbVarValueType type, nbVarPriv readpriv, nbVarPriv writepriv, boolean transient_flag) throws nbVarRegisterException,nbVarAccessDeniedException {
+        int st = api.nbVarLibMetaDataSlotRegister(native_ctx,slotid,type.getCode(),readpriv.getCode(),writepriv.getCode(),transient_flag);
         if (st<0) {
             throw new nbVarRegisterException();
         }
@@ -313,14 +313,14 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
     }
 
     @Override
-    public void setDefaultMetaDataSlot(String varid, String slotid, nbVarValue value) throws nbVarUpdateException, nbVarAccessDeniedException {
+    public void setDefaultMetaDataSlot(String clsid, String slotid, nbVarValue value) throws nbVarUpdateException, nbVarAccessDeniedException {
         byte[] valbytes = getEncodedValue(value);
-        int rc = api.nbVarLibMetaDataSlotSetDefault(native_ctx,varid,slotid,value.getVarType().getCode(),valbytes);
+        int rc = api.nbVarLibMetaDataSlotSetDefault(native_ctx,clsid,slotid,value.getVarType().getCode(),valbytes);
         switch(rc) {
             case nbVarLibNativeAPI.NBVARUPDATE_OK:
                 break;
             case nbVarLibNativeAPI.NBVARUPDATE_DOESNT_EXIST:
-                throw new nbVarUpdateException(varid + " does not exist");
+                throw new nbVarUpdateException(clsid + " does not exist");
             case nbVarLibNativeAPI.NBVARUPDATE_ACCESS_DENIED:
                 throw new nbVarAccessDeniedException();
             default:
@@ -379,9 +379,9 @@ public class nbVarAccessContextImpl implements nbVarAccessContext{
         return rslt.getSlotValue();
     }  
     
-    public nbVarValue getDefaultMetaDataSlot(String varid, String slotid, nbVarValueType type, boolean clsinfo) throws nbVarGetException, nbVarAccessDeniedException {
+    public nbVarValue getDefaultMetaDataSlot(String clsid, String slotid, nbVarValueType type, boolean clsinfo) throws nbVarGetException, nbVarAccessDeniedException {
         nbVarLibNativeAPI.getSlotResult rslt = new nbVarLibNativeAPI.getSlotResult();
-        int rc = api.nbVarLibMetaDataSlotGetDefault(native_ctx, varid, slotid, type.getCode(), clsinfo, rslt);
+        int rc = api.nbVarLibMetaDataSlotGetDefault(native_ctx, clsid, slotid, type.getCode(), clsinfo, rslt);
         switch(rc) {
             case nbVarLibNativeAPI.NBVARGET_OK:
             case nbVarLibNativeAPI.NBVARGET_OK_CLASS_DEFAULT:

@@ -356,10 +356,10 @@ public class nbVarLibImpl implements nbVarLib {
       return x;
   }
 
-  public nbVarStructList makeStructList(nbVarStruct[] updLst) {
+  public nbVarStructList makeStructList(nbVarStruct[] struct_list) {
       nbVarStructList x = new nbVarStructListImpl();
-      for (int i=0; updLst != null && i<updLst.length; i++) {
-	  x.add(updLst[i]);
+      for (int i=0; struct_list != null && i<struct_list.length; i++) {
+	  x.add(struct_list[i]);
       }
       return x;
   }

@@ -150,12 +150,12 @@ class nbVarLibNativeAPI {
   native  int nbVarLibAccessContextIsValid(long ctx);
 
   native  int nbVarLibCheckUserIDPassword(
-                    long ctx, String vlvluser, String vlvlpassword,
-                    String vlvlhostid, StringBuffer out_privset
+                    long ctx, String userid, String password,
+                    String hostid, StringBuffer out_privset
                   );
 
   native  int nbVarLibRestrictToUser(
-                    long ctx, String vlvluser_field,
+                    long ctx, String userid,
                     StringBuffer out_privset);
 
   native  int nbVarLibTestForPriv(long ctx, int priv);
@@ -230,17 +230,17 @@ class nbVarLibNativeAPI {
 
   native  long nbVarLibAccessContextClone(long ctx);
 
-  native  long nbVarLibAccessSwitchContext(long vlvlctx, long handle);
+  native  long nbVarLibAccessSwitchContext(long ctx, long handle);
 
   native  int nbVarLibAccessContextGetInfo(long ctx, getContextInfoResult result);
 
   native  int nbVarLibAccessContextSetByTime(
                     long ctx, long utc_timestamp_msec, int uncertainty_msec,
-                    int type_mask, int type_value, String vlvlfilter_clsid) ;
+                    int type_mask, int type_value, String filter_clsid) ;
 
   native  int nbVarLibAccessContextSetFilters(
                     long ctx, int type_mask, int type_value,
-                    String vlvlfilter_clsid);
+                    String filter_clsid);
 
   native  int nbVarLibAccessContextAddMetaFilter(
                     long ctx, String slotid, int type, byte value[]);

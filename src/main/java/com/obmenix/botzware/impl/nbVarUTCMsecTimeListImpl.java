@@ -34,13 +34,13 @@ public class nbVarUTCMsecTimeListImpl extends ArrayList<nbVarUTCMsecTime> implem
 	@Override
 	public byte[] getEncodedValue(boolean networkOrder) {
 		int sz = this.size();
-		nbVarUTCMsecTimeImpl ulong;
+		nbVarUTCMsecTimeImpl time;
 		byte[] eval;
 		byte[] rval = new byte[sz*BYTES_PER_UNIT];
 
 		for (int i = 0; i < sz; i++) {
-			ulong = (nbVarUTCMsecTimeImpl) this.get(i);
-			eval = ulong.getEncodedValue(networkOrder);
+			time = (nbVarUTCMsecTimeImpl) this.get(i);
+			eval = time.getEncodedValue(networkOrder);
 			System.arraycopy(eval, 0, rval, i*BYTES_PER_UNIT, BYTES_PER_UNIT);
 		}
 
@@ -50,15 +50,15 @@ public class nbVarUTCMsecTimeListImpl extends ArrayList<nbVarUTCMsecTime> implem
 	@Override
 	public void setUsingEncodedValue(byte[] encodedValue, boolean networkOrder) {
 		byte[] incrementValue = new byte[BYTES_PER_UNIT];
-		nbVarUTCMsecTimeImpl ulong;
+		nbVarUTCMsecTimeImpl time;
 
 		clear();
 		for (int i = 0; i < encodedValue.length/BYTES_PER_UNIT; i++) {
 			System.arraycopy(encodedValue,i*BYTES_PER_UNIT,incrementValue, 0, BYTES_PER_UNIT);
 
-			ulong = new nbVarUTCMsecTimeImpl();
-			ulong.setUsingEncodedValue(incrementValue,networkOrder);
-			this.add(i, ulong);
+			time = new nbVarUTCMsecTimeImpl();
+			time.setUsingEncodedValue(incrementValue,networkOrder);
+			this.add(i, time);
 		}
 		
 		is_null = false;

@@ -34,13 +34,13 @@ public class nbVarUTCTimeListImpl extends ArrayList<nbVarUTCTime> implements nbV
 	@Override
 	public byte[] getEncodedValue(boolean networkOrder) {
 		int sz = this.size();
-		nbVarUTCTimeImpl ulong;
+		nbVarUTCTimeImpl time;
 		byte[] eval;
 		byte[] rval = new byte[sz*BYTES_PER_UNIT];
 
 		for (int i = 0; i < sz; i++) {
-			ulong = (nbVarUTCTimeImpl) this.get(i);
-			eval = ulong.getEncodedValue(networkOrder);
+			time = (nbVarUTCTimeImpl) this.get(i);
+			eval = time.getEncodedValue(networkOrder);
 			System.arraycopy(eval, 0, rval, i*BYTES_PER_UNIT, BYTES_PER_UNIT);
 		}
 
@@ -50,14 +50,14 @@ public class nbVarUTCTimeListImpl extends ArrayList<nbVarUTCTime> implements nbV
 	@Override
 	public void setUsingEncodedValue(byte[] encodedValue, boolean networkOrder) {
 		byte[] incrementValue = new byte[BYTES_PER_UNIT*2];
-		nbVarUTCTimeImpl ulong;
+		nbVarUTCTimeImpl time;
 		clear();
 		for (int i = 0; i < encodedValue.length/BYTES_PER_UNIT; i++) {
 			System.arraycopy(encodedValue,i*BYTES_PER_UNIT,incrementValue, 0, BYTES_PER_UNIT);
 
-			ulong = new nbVarUTCTimeImpl();
-			ulong.setUsingEncodedValue(incrementValue,networkOrder);
-			this.add(i, ulong);
+			time = new nbVarUTCTimeImpl();
+			time.setUsingEncodedValue(incrementValue,networkOrder);
+			this.add(i, time);
 		}
 		
 		is_null = false;

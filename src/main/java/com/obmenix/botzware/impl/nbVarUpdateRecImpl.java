@@ -12,8 +12,8 @@ public class nbVarUpdateRecImpl extends nbVarGetRecImpl implements nbVarUpdateRe
 	private int system_mts;
 	private nbVarUpdateRec.UpdateType type;
 	
-	nbVarUpdateRecImpl(String varid, nbVarValue value, int valueCode, String errMsg, long update_ts, int update_mts, long current_ts, int current_mts, long system_ts, int system_mts, nbVarUpdateRec.UpdateType type) {
-		super(varid, value, valueCode, errMsg);
+	nbVarUpdateRecImpl(String varid, nbVarValue value, int typeflags, String clsid, long update_ts, int update_mts, long current_ts, int current_mts, long system_ts, int system_mts, nbVarUpdateRec.UpdateType type) {
+		super(varid, value, typeflags, clsid);
 		this.update_ts = update_ts;
 		this.update_mts = update_mts;
 		this.current_ts = current_ts;

@@ -20,11 +20,11 @@ public abstract class nbVarValueImpl implements nbVarValue{
         is_null = false;
     }
 
-    public static long readEndianBytes(byte[] buf, boolean big_endian, int offset, int noffset){
+    public static long readEndianBytes(byte[] buf, boolean big_endian, int offset, int nbytes){
         long val = 0;
 
         if (big_endian){
-            for (int i = 0; i < noffset; i++){
+            for (int i = 0; i < nbytes; i++){
                 val <<= 8;
                 if (i == 0)
                     val = buf[offset + i];
@@ -33,24 +33,24 @@ public abstract class nbVarValueImpl implements nbVarValue{
             }
         }
         else{
-            for (int i = 0; i < noffset; i++){
+            for (int i = 0; i < nbytes; i++){
                 val <<= 8;
                 if (i == 0)
-                    val = buf[offset + noffset - i - 1];
+                    val = buf[offset + nbytes - i - 1];
                 else
-                    val += (0x000000FF & buf[offset + noffset - i - 1]);
+                    val += (0x000000FF & buf[offset + nbytes - i - 1]);
             }
         }
         return val;
     }
 
-    public static void writeEndianBytes(long val, byte[] buf, boolean big_endian, int offset, int noffset){
+    public static void writeEndianBytes(long val, byte[] buf, boolean big_endian, int offset, int nbytes){
         if (big_endian){
-            for (int i = 0; i < noffset; i++)
-                buf[offset + i] = (byte)((val >> 8 * (noffset - i - 1)) &  0xFF);
+            for (int i = 0; i < nbytes; i++)
+                buf[offset + i] = (byte)((val >> 8 * (nbytes - i - 1)) &  0xFF);
         }
         else{
-            for (int i = 0; i < noffset; i++)
+            for (int i = 0; i < nbytes; i++)
                 buf[offset + i] = (byte)((val >> 8 * i) & 0xFF);
         }
     }

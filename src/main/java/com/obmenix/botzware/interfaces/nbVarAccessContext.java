@@ -35,7 +35,7 @@ public interface nbVarAccessContext {
 
   boolean testExistsVariable(String name);
 
-  boolean assertVariable(String name, String idkey, boolean value);
+  boolean assertVariable(String name, String clsid, boolean strict);
 
   nbVarGetRec getFullVariable(String name) throws nbVarGetException, nbVarAccessDeniedException;
 
@@ -47,11 +47,11 @@ public interface nbVarAccessContext {
 
   String[] enumVariableIDs();
 
-  void registerMetaDataSlot(String slotid, nbVarValueType type, nbVarPriv readpriv, nbVarPriv writepriv, boolean multiuser) throws nbVarRegisterException, nbVarAccessDeniedException;
+  void registerMetaDataSlot(String slotid, nbVarValueType type, nbVarPriv readpriv, nbVarPriv writepriv, boolean transient_flag) throws nbVarRegisterException, nbVarAccessDeniedException;
 
   void updateMetaDataSlot(String varid, String slotid, nbVarValue value) throws nbVarUpdateException, nbVarAccessDeniedException;
 
-  void setDefaultMetaDataSlot(String varid, String slotid, nbVarValue value) throws nbVarUpdateException, nbVarAccessDeniedException;
+  void setDefaultMetaDataSlot(String clsid, String slotid, nbVarValue value) throws nbVarUpdateException, nbVarAccessDeniedException;
 
   void mergeUpdateMetaDataSlot(String varid, String slotid, nbVarValue value) throws nbVarUpdateException, nbVarAccessDeniedException, nbVarTypeMismatchException;
 
@@ -59,7 +59,7 @@ public interface nbVarAccessContext {
 
   nbVarValue getMetaDataSlot(String varid, String slotid, nbVarValueType type, boolean clsinfo) throws nbVarGetException, nbVarAccessDeniedException;
 
-  nbVarValue getDefaultMetaDataSlot(String varid, String slotid, nbVarValueType type, boolean clsinfo) throws nbVarGetException, nbVarAccessDeniedException;
+  nbVarValue getDefaultMetaDataSlot(String clsid, String slotid, nbVarValueType type, boolean clsinfo) throws nbVarGetException, nbVarAccessDeniedException;
 
   Enumeration<nbVarMetaDataEnumRec> enumMetaDataSlot(String varid, boolean clsinfo) throws nbVarGetException, nbVarAccessDeniedException;
 

@@ -81,7 +81,7 @@ public interface nbVarLib {
 
   nbVarXML makeXML(String str);
 
-  nbVarStructList makeStructList(nbVarStruct[] updLst);
+  nbVarStructList makeStructList(nbVarStruct[] struct_list);
 
   nbVarValue makeNull(nbVarValueType valType);
 

@@ -10,7 +10,7 @@ public class nbVarUInt64Impl extends nbVarValueImpl implements nbVarUInt64, nbVa
 
 	public nbVarUInt64Impl() {
 		super();
-		ival = new BigInteger(0,new byte[0]);
+		ival = BigInteger.ZERO;
 	}
 
 	@Override
